@@ -201,7 +201,10 @@ buildMenu(i);
     if ((i != 1) && (i / 100 != 0)) {
       int k = i / 1000;
     }
+    // Setting the menu again while it shows would park its thread.
+    if (display.getCurrent() != menu) {
     display.setCurrent(menu);
+    }
 
    
 screenId =i;
@@ -215,6 +218,7 @@ ShowWindow(1001);
 
 case 130:
 textScreen.heading = "High Score";
+textScreen.setText("" + param.highScore);
 display.setCurrent(textScreen);
 screenId = 130;
 break;
@@ -297,11 +301,15 @@ display.setCurrent(game);
 break;
 
 case 12:
- // toggles the sound setting and rebuilds the main menu
+ // toggles the sound setting, stopping the music or starting the welcome track, and rebuilds the main menu
  if (param.soundOn) {
   param.soundOn = false;
+  for (int type = 1; type <= 5; type++) {
+   stopSound(type);
+  }
  } else if (!param.soundOn) {
   param.soundOn = true;
+  playSound(1);
  }
  param.save();
  buildMenu(1);
@@ -550,8 +558,8 @@ return count;
 
 public void playSound(int type) {
 try {
-// Nothing plays while param.soundOn is true.
-if (param.soundOn) {
+// Nothing plays while param.soundOn is false.
+if (!param.soundOn) {
 return;
 }
 switch (type) {
