@@ -86,8 +86,13 @@ public final class TextScreen extends Canvas
         repaint();
     }
 
+    /** Loads the arrows again once MenuCanvas has dropped them. */
     public final void showNotify()
     {
+        if(cachedImageA != null)
+        {
+            return;
+        }
         try
         {
             cachedImageA = Image.createImage("/upArrow.png");
