@@ -101,7 +101,7 @@ public final class MenuCanvas  extends Canvas implements Runnable
                         gunX = 30;
                         // Matches the bar's offset of 15 pixels above the row centre, so the shot
                         // starts at the highlighted row rather than at the text baseline.
-                        gunY = menuTop + (selectedIndex * (fontHeight + lineGap))- 15;
+                        gunY = menuTop + ((selectedIndex - topIndex) * (fontHeight + lineGap))- 15;
                         animFrame = 0;
                         }
                     }
@@ -265,8 +265,9 @@ public final class MenuCanvas  extends Canvas implements Runnable
 				synchronized(this)
 				{
 					// Parks the thread while the canvas is hidden; showNotify sets shown back to
-					// true and notifies to resume.
-					wait();
+					// true and notifies to resume. shown is read again under the lock, so a notify
+					// that came before this point is not lost.
+					if(!shown) wait();
 				}
 			}
 		 }
@@ -479,8 +480,8 @@ public final class MenuCanvas  extends Canvas implements Runnable
 	{
 		if(itemCount > 0)
 		{
-			// shifts every item up by one, dropping the first
-			for(int i = 0 ; i <itemCount - 1; i++)
+			// shifts every item after index up by one, dropping the one at index
+			for(int i = index ; i <itemCount - 1; i++)
 			{
 				items[i] = items[i+1];
 			}

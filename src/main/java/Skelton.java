@@ -534,7 +534,7 @@ public byte[] readFromFile(String fileName) {
 byte[] temp = new byte[getLength(fileName)];
 DataInputStream in = new DataInputStream(getClass().getResourceAsStream(fileName));
 try {
-in.read(temp, 0, temp.length);
+in.readFully(temp);
 in.close();
 } catch (Exception e) {
 }

@@ -23,6 +23,8 @@ public class MenuTest {
 		Phone.waitFor(() -> skelton.display.getCurrent() == skelton.menu);
 		assertEquals(1, skelton.screenId);
 		assertArrayEquals(FIRST_RUN, phone.menuItems());
+		skelton.menu.removeItem(1);
+		assertArrayEquals(new String[] { "New Game", "Info" }, phone.menuItems());
 	}
 
 	@Test
