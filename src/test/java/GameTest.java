@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class GameTest {
-	private static final String[] MAIN_MENU = { "New Game", "Sound off", "Info" };
-
 	/** New Game from the main menu, through the level 1 intro into play. */
 	private static GameCanvas newGame(Phone phone) {
 		phone.choose(0, 1000);
@@ -128,7 +126,7 @@ public class GameTest {
 		finishLevel(phone);
 		nextLevel(phone);
 		loseGame(phone);
-		assertArrayEquals(MAIN_MENU, phone.menuItems());
+		assertArrayEquals(MenuTest.FIRST_RUN, phone.menuItems());
 		assertEquals(100, phone.skelton.param.highScore);
 		phone.choose(2, 13);
 		phone.choose(0, 130);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class MenuTest {
-	private static final String[] FIRST_RUN = { "New Game", "Sound off", "Info" };
+	static final String[] FIRST_RUN = { "New Game", "Sound off", "Info" };
 
 	@Test
 	public void splashLeadsToMainMenu() {
