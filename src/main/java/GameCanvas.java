@@ -195,7 +195,7 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             paused = false;
         }
-        else if(keyCode == skeleton.spareValueB)
+        else if(keyCode == skeleton.rightSoftKey)
         {
             toMenu(true);
         }

@@ -85,7 +85,7 @@ public final class MenuCanvas  extends Canvas implements Runnable
 
     public final void keyPressed (int keyCode)
     {
-         if (keyCode == skeleton.spareValueA || (getGameAction(keyCode) == FIRE) )
+         if (keyCode == skeleton.leftSoftKey || (getGameAction(keyCode) == FIRE) )
          {
              if(skeleton.exitRequested)
                  {
@@ -108,7 +108,7 @@ public final class MenuCanvas  extends Canvas implements Runnable
                 }
          }
 
-        else if (keyCode ==  skeleton.spareValueB)
+        else if (keyCode ==  skeleton.rightSoftKey)
          {
             if(skeleton.exitRequested)
                 {

@@ -36,8 +36,8 @@ public class Skelton extends MIDlet implements CommandListener {
     private Player levelCompletePlayer;
     private Player gameOverPlayer;
     private Player congratulationPlayer;
-     int spareValueA=-6;
-    int spareValueB=-7;
+     int leftSoftKey=-6;
+    int rightSoftKey=-7;
     
     int spareValueC=-5;  
 

@@ -116,7 +116,7 @@ public final class TextScreen extends Canvas
 
     public final void keyPressed(int keyCode)
     {
-        if(keyCode == skeleton.spareValueA && command != null && commandListener != null)
+        if(keyCode == skeleton.leftSoftKey && command != null && commandListener != null)
         {
             commandListener.commandAction(command, this);
             return;
