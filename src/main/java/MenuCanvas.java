@@ -191,8 +191,8 @@ public final class MenuCanvas  extends Canvas implements Runnable
          skeleton.splashScreen.footerImage =null;
          System.gc();
         
-         skeleton.textScreen.cachedImageA = null;
-         skeleton.textScreen.cachedImageB = null;
+         skeleton.textScreen.upArrow = null;
+         skeleton.textScreen.downArrow = null;
          skeleton.textScreen.backBuffer = null;
          System.gc();
          skeleton.game.reset();

@@ -15,8 +15,8 @@ public final class TextScreen extends Canvas
 {
     String heading;
     /** The up and down arrows shown while the text runs on above or below the page. */
-    Image cachedImageA;
-    Image cachedImageB;
+    Image upArrow;
+    Image downArrow;
     /** The page is drawn here first, then copied to the screen. */
     Image backBuffer;
     /** Bottom centre of the down arrow; MenuCanvas draws its arrows there too. */
@@ -89,14 +89,14 @@ public final class TextScreen extends Canvas
     /** Loads the arrows again once MenuCanvas has dropped them. */
     public final void showNotify()
     {
-        if(cachedImageA != null)
+        if(upArrow != null)
         {
             return;
         }
         try
         {
-            cachedImageA = Image.createImage("/upArrow.png");
-            cachedImageB = Image.createImage("/downArrow.png");
+            upArrow = Image.createImage("/upArrow.png");
+            downArrow = Image.createImage("/downArrow.png");
         }
         catch(Exception ex)
         {
@@ -162,13 +162,13 @@ public final class TextScreen extends Canvas
         {
             GameData.drawText(b, (String) lines.elementAt(topLine + i), margin, textTop + i * fontHeight, Graphics.LEFT | Graphics.TOP, 0);
         }
-        if(topLine > 0 && cachedImageA != null)
+        if(topLine > 0 && upArrow != null)
         {
-            b.drawImage(cachedImageA, arrowX, arrowY - cachedImageB.getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
+            b.drawImage(upArrow, arrowX, arrowY - downArrow.getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
         }
-        if(topLine + visibleLines < lines.size() && cachedImageB != null)
+        if(topLine + visibleLines < lines.size() && downArrow != null)
         {
-            b.drawImage(cachedImageB, arrowX, arrowY, Graphics.HCENTER | Graphics.BOTTOM);
+            b.drawImage(downArrow, arrowX, arrowY, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if(command != null)
         {
