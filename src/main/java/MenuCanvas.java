@@ -10,9 +10,9 @@ public final class MenuCanvas  extends Canvas implements Runnable
     int itemCount = 0;
     int selectedIndex = 0;
     /**
-     * 20 is Graphics.TOP | Graphics.LEFT, so the background is drawn from the top-left corner.
+     * The background is drawn from the top-left corner.
      */
-    int backgroundAnchor = 20;
+    int backgroundAnchor = Graphics.TOP | Graphics.LEFT;
     private int screenWidth;
     private int screenHeight;
      private String  [] items = new String[10];
