@@ -198,9 +198,6 @@ break;
 case 1: 
 case 13:
 buildMenu(i);
-    if ((i != 1) && (i / 100 != 0)) {
-      int k = i / 1000;
-    }
     // Setting the menu again while it shows would park its thread.
     if (display.getCurrent() != menu) {
     display.setCurrent(menu);
@@ -473,7 +470,6 @@ destroyApp(true);
        nextId++;
    }
     } else {
-  int k=screenId/100;
 nextId = menu.selectedIndex;
     }
 
