@@ -292,7 +292,7 @@ screenId = 11;
 
 case 10:
 // Clearing atMenu lets pauseApp pause the game while it is showing.
-game.skeleton.param.atMenu = false;
+param.atMenu = false;
 display.setCurrent(game);
     screenId = 10;
 break;
