@@ -449,10 +449,10 @@ param.save();
 notifyDestroyed();
 }
 
-public void setAlert(String alertTittle) {
-Alert m = new Alert("");
-m.setString(alertTittle);
-display.setCurrent(m, m);
+public void setAlert(String alertText) {
+Alert alert = new Alert("");
+alert.setString(alertText);
+display.setCurrent(alert, alert);
 }
 
 //=============================EVENT HANDLING ================================
